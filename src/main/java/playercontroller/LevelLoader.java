@@ -18,8 +18,8 @@ public class LevelLoader {
     }
 
     /**
-     * Takes the previous level out of the stage and starts loading the model name into it; the
-     * engine calls onLoad once it has loaded.
+     * Takes the previous level out of the stage, starts loading the model name and adds it to the
+     * stage; the engine calls onLoad once it has loaded.
      */
     public WTGroup loadLevel(String name, WTOnLoadEvent onLoad) {
         if (level != null)

@@ -78,6 +78,7 @@ public class WTContainer extends WTObject {
     public WTCollisionInfo checkCollision(float x, float y, float z, boolean relative, int type, int detail) {
         float[] from = toWorld(0, 0, 0, true);
         float[] move = relative ? new float[]{x, y, z} : new float[]{x - from[0], y - from[1], z - from[2]};
+        float length = (float) Math.sqrt(dot(move, move));
         WTObject root = this;
         while (root.parent != null)
             root = root.parent;
@@ -122,7 +123,6 @@ public class WTContainer extends WTObject {
                 stop[i] = from[i] + move[i] * time;
             normal[axis] = move[axis] > 0 ? -1 : 1;
             stop[axis] = from[axis] + contact + normal[axis] * HAIR;
-            float length = (float) Math.sqrt(move[0] * move[0] + move[1] * move[1] + move[2] * move[2]);
             hit = new WTCollisionInfo(object, vector(stop), vector(normal), time * length);
             hitTime = time;
         }
