@@ -140,7 +140,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
         int checks = 1;
         check.set(velocity.x * dt, velocity.y * dt, velocity.z * dt);
         // Each hit moves the box to the reported contact point and trims the remaining move in
-        // check. The loop ends when a probe is clear, when a level load fails, or after five hits
+        // check. The loop ends when a probe is clear, when a go point is hit, or after five hits
         // (checks starts at 1 and returns at 6). On any early return the leftover check is not
         // applied.
         while ((collInfo = ((WTContainer) outerGroup).checkCollision(
@@ -149,13 +149,12 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
 
             collName = collInfo.getHitObject().getName();
 
-            // 0 means an ordinary surface. 1 means a go point whose load call returned true; it
-            // breaks without touching position or check, so the same probe runs again until the
-            // checks limit. 2 abandons the move.
+            // 0 means an ordinary surface. 1 means a go point whose load call returned true, and 2
+            // one whose load call returned false; both abandon the move.
             switch (checkGoPoints(collName)) {
                 case 1:
                     //a new level is loaded
-                    break;
+                    return;
                 case 2:
                     //the level didn't load
                     return;
@@ -641,8 +640,8 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
      * update velocity vector (position updated elsewhere)
      */
     protected void updateWalkingVelocity(float dt) {
-        thrust.x = dt * runAcc * ((float) (inputRight - inputLeft));
-        thrust.z = dt * strafeAcc * ((float) (inputForward - inputBack));
+        thrust.x = dt * strafeAcc * ((float) (inputRight - inputLeft));
+        thrust.z = dt * runAcc * ((float) (inputForward - inputBack));
 
         if (thrust.x == 0 && thrust.z == 0) {
             //if we have no thrust on the player, friction will do
@@ -671,8 +670,8 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
     }
 
     protected void updateClimbingVelocity(float dt) {
-        thrust.x = dt * runAcc * ((float) (inputRight - inputLeft));
-        thrust.z = dt * strafeAcc * ((float) (inputForward - inputBack));
+        thrust.x = dt * strafeAcc * ((float) (inputRight - inputLeft));
+        thrust.z = dt * runAcc * ((float) (inputForward - inputBack));
 
         if (thrust.x == 0 && thrust.z == 0) {
             //if we have no thrust on the player, friction will do

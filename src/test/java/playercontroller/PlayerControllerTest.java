@@ -102,6 +102,10 @@ class PlayerControllerTest {
         assertEye(0, 1.7f, 3.06f);
         frames(10, 0, 0, 0, 0, 0, 0);
         assertEquals(0f, player.velocity.magnitude2(), 1e-3f);
+        //forward takes runAcc, not strafeAcc
+        player.strafeAcc = 10f;
+        frames(1, 0, 1, 0, 0, 0, 0);
+        assertEquals(2f, player.velocity.magnitude2(), 1e-4f);
     }
 
     @Test
