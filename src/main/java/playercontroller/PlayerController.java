@@ -114,7 +114,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
         // the innerGroup offset set in the constructor. Example: height 2, innerHeight 1.7 puts
         // the centre at y - 0.7.
         position.set(x, y - innerHeight + height2, z);
-        ((WTContainer) outerGroup).setAbsolutePosition(position.x, position.y, position.z);
+        outerGroup.setAbsolutePosition(position.x, position.y, position.z);
 
         //we hard-set f on the 'outer' object -- the top level bounding box container should remain vertical
         outer.f.set(fx, 0, fz);
@@ -123,11 +123,11 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
 
         outer.set(outer.f, outer.u);
 
-        ((WTContainer) outerGroup).setAbsoluteOrientationVector(outer.f.x, outer.f.y, outer.f.z, outer.u.x, outer.u.y, outer.u.z);
-        ((WTContainer) innerGroup).setAbsoluteOrientationVector(fx, fy, fz, ux, uy, uz);
+        outerGroup.setAbsoluteOrientationVector(outer.f.x, outer.f.y, outer.f.z, outer.u.x, outer.u.y, outer.u.z);
+        innerGroup.setAbsoluteOrientationVector(fx, fy, fz, ux, uy, uz);
         // inner is re-read from the group's local orientation, so rotateAboutX works relative to
         // the outer yaw.
-        inner.set(((WTContainer) innerGroup).getOrientationVector(), ((WTContainer) innerGroup).getOrientationUp());
+        inner.set(innerGroup.getOrientationVector(), innerGroup.getOrientationUp());
     }
 
 
@@ -143,7 +143,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
         // check. The loop ends when a probe is clear, when a go point is hit, or after five hits
         // (checks starts at 1 and returns at 6). On any early return the leftover check is not
         // applied.
-        while ((collInfo = ((WTContainer) outerGroup).checkCollision(
+        while ((collInfo = outerGroup.checkCollision(
                 position.x + check.x, position.y + check.y, position.z + check.z,
                 false, 1, collisionDetail)) != null) {
 
@@ -163,7 +163,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
 
                     //move, recheck
                     position.set(collInfo.getNewPosition());
-                    ((WTContainer) outerGroup).setAbsolutePosition(position.x, position.y, position.z);
+                    outerGroup.setAbsolutePosition(position.x, position.y, position.z);
 
                     //construct a new velocity vector with respect to the new impact normal
                     norm.set(collInfo.getImpactNormal());
@@ -184,23 +184,23 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
                             velocity.y += norm.y * -velocity.dot(norm);
                         else {
                             //take a step
-                            ((WTContainer) outerGroup).setAbsolutePosition(position.x, position.y + stepHeight, position.z);
+                            outerGroup.setAbsolutePosition(position.x, position.y + stepHeight, position.z);
                             // Step-up: the box is raised by stepHeight and the same target is
                             // retried. The raised position is kept only if that retry lands on a
                             // floor.
-                            if ((collInfo = ((WTContainer) outerGroup).checkCollision(
+                            if ((collInfo = outerGroup.checkCollision(
                                     position.x + check.x, position.y + check.y, position.z + check.z,
                                     false, 1, collisionDetail)) != null &&
                                     collInfo.getImpactNormal().getY() > walkYNorm) {
                                 //if collides with floor afterwards, take the step (return)
                                 position.set(collInfo.getNewPosition());
-                                ((WTContainer) outerGroup).setAbsolutePosition(position.x, position.y, position.z);
+                                outerGroup.setAbsolutePosition(position.x, position.y, position.z);
                                 // Returning here skips the final position.add(check), because the
                                 // step already placed the box.
                                 return;
                             } else
                             //set position back and slide/climb
-                                ((WTContainer) outerGroup).setAbsolutePosition(position.x, position.y, position.z);
+                                outerGroup.setAbsolutePosition(position.x, position.y, position.z);
 
                             //move and project check vec onto x/z plane
                             slideNorm.set(norm.x, 0, norm.z);
@@ -236,7 +236,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
 
         //apply the remaining movement
         position.add(check);
-        ((WTContainer) outerGroup).setAbsolutePosition(position.x, position.y, position.z);
+        outerGroup.setAbsolutePosition(position.x, position.y, position.z);
     }
 
 
@@ -269,7 +269,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
             float walkFriction, float fallFriction, float flyFriction,
             int collisionDetail, boolean flying) {
 
-        this.wt = ((WTObject) stage).getCreator();
+        this.wt = stage.getCreator();
         this.stage = stage;
 
         // The outer group is created and attached here. innerGroup becomes its child, so it
@@ -318,8 +318,8 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
 
         jump = 0f;
 
-        ((WTContainer) outerGroup).setCollisionBox(-width2, width2, -height2, height2, -width2, width2);
-        ((WTContainer) innerGroup).setPosition(0, innerHeight - height2, 0);
+        outerGroup.setCollisionBox(-width2, width2, -height2, height2, -width2, width2);
+        innerGroup.setPosition(0, innerHeight - height2, 0);
     }
 
     /**
@@ -348,7 +348,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
         if (inputTurn != 0) {
             // Yaw applies to the outer box only. The input is consumed once applied.
             outer.rotateAboutY(inputTurn);
-            ((WTContainer) outerGroup).setAbsoluteOrientationVector(outer.f.x, outer.f.y, outer.f.z, outer.u.x, outer.u.y, outer.u.z);
+            outerGroup.setAbsoluteOrientationVector(outer.f.x, outer.f.y, outer.f.z, outer.u.x, outer.u.y, outer.u.z);
             inputTurn = 0f;
         }
 
@@ -357,7 +357,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
                 !(0.95f < inner.f.y && inputTilt < 0) &&
                 !(-0.95f > inner.f.y && inputTilt > 0)) {
             inner.rotateAboutX(inputTilt);
-            ((WTContainer) innerGroup).setOrientationVector(inner.f.x, inner.f.y, inner.f.z, inner.u.x, inner.u.y, inner.u.z);
+            innerGroup.setOrientationVector(inner.f.x, inner.f.y, inner.f.z, inner.u.x, inner.u.y, inner.u.z);
             inputTilt = 0f;
         }
     }
@@ -365,9 +365,9 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
     protected void updateFlyingVelocity(float dt) {
         // With 0/1 inputs, each difference is -1, 0 or 1. Thrust follows the outer axes, so "up"
         // stays vertical whatever the pitch.
-        thrust.x = dt * strafeAcc * ((float) (inputRight - inputLeft));
-        thrust.y = dt * strafeAcc * ((float) (inputUp - inputDown));
-        thrust.z = dt * runAcc * ((float) (inputForward - inputBack));
+        thrust.x = dt * strafeAcc * (inputRight - inputLeft);
+        thrust.y = dt * strafeAcc * (inputUp - inputDown);
+        thrust.z = dt * runAcc * (inputForward - inputBack);
 
         if (thrust.x == 0 && thrust.z == 0 && thrust.y == 0) {
             //if we have no thrust on the player, friction will do
@@ -476,14 +476,14 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
             // On the ground, the box moves down by inc while its bottom rises by inc, so the feet
             // stay put and the top lowers. In the air there is no move, so the bottom rises
             // instead.
-            if ((collInfo = ((WTContainer) outerGroup).checkCollision(0, -inc, 0, true, 1, collisionDetail)) != null) {
+            if ((collInfo = outerGroup.checkCollision(0, -inc, 0, true, 1, collisionDetail)) != null) {
                 position.y -= inc;
-                ((WTContainer) outerGroup).moveBy(0, -inc, 0);
+                outerGroup.moveBy(0, -inc, 0);
             }
 
             crouch += inc;
-            ((WTContainer) outerGroup).setCollisionBox(-width2, width2, -height2 + crouch, height2, -width2, width2);
-            ((WTContainer) innerGroup).setPosition(0, innerHeight - height2, 0);
+            outerGroup.setCollisionBox(-width2, width2, -height2 + crouch, height2, -width2, width2);
+            innerGroup.setPosition(0, innerHeight - height2, 0);
 
         } else if (inputCrouch == 0 && crouch > 0) {
 
@@ -494,22 +494,22 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
             }
 
             //if's just a check to see if we're leaving the ground
-            if ((collInfo = ((WTContainer) outerGroup).checkCollision(0, -inc, 0, true, 1, collisionDetail)) != null) {
+            if ((collInfo = outerGroup.checkCollision(0, -inc, 0, true, 1, collisionDetail)) != null) {
                 // An upward probe limits the rise to the impact distance, yet crouch still shrinks
                 // by the full inc.
-                if ((collInfo = ((WTContainer) outerGroup).checkCollision(0, inc, 0, true, 1, collisionDetail)) != null) {
+                if ((collInfo = outerGroup.checkCollision(0, inc, 0, true, 1, collisionDetail)) != null) {
                     //then we hit something when we tried to kick up -- adjust our crouching movement
                     inc = collInfo.getImpactDistance();
                 }
 
                 //whatever we've oh-so-cleverly figured out to be an appropriate distance to kick up, we do
                 position.y += inc;
-                ((WTContainer) outerGroup).moveBy(0, inc, 0);
+                outerGroup.moveBy(0, inc, 0);
             }
 
             crouch -= inc;
-            ((WTContainer) outerGroup).setCollisionBox(-width2, width2, -height2 + crouch, height2, -width2, width2);
-            ((WTContainer) innerGroup).setPosition(0, innerHeight - height2, 0);
+            outerGroup.setCollisionBox(-width2, width2, -height2 + crouch, height2, -width2, width2);
+            innerGroup.setPosition(0, innerHeight - height2, 0);
         }
     }
 
@@ -610,8 +610,8 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
      * update velocity vector while falling (position updated elsewhere)
      */
     protected void updateFallingVelocity(float dt) {
-        thrust.x = dt * fallAcc * ((float) (inputRight - inputLeft));
-        thrust.z = dt * fallAcc * ((float) (inputForward - inputBack));
+        thrust.x = dt * fallAcc * (inputRight - inputLeft);
+        thrust.z = dt * fallAcc * (inputForward - inputBack);
 
         if (thrust.x == 0 && thrust.z == 0) {
             //if we have no thrust on the player, friction will do
@@ -640,8 +640,8 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
      * update velocity vector (position updated elsewhere)
      */
     protected void updateWalkingVelocity(float dt) {
-        thrust.x = dt * strafeAcc * ((float) (inputRight - inputLeft));
-        thrust.z = dt * runAcc * ((float) (inputForward - inputBack));
+        thrust.x = dt * strafeAcc * (inputRight - inputLeft);
+        thrust.z = dt * runAcc * (inputForward - inputBack);
 
         if (thrust.x == 0 && thrust.z == 0) {
             //if we have no thrust on the player, friction will do
@@ -670,8 +670,8 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
     }
 
     protected void updateClimbingVelocity(float dt) {
-        thrust.x = dt * strafeAcc * ((float) (inputRight - inputLeft));
-        thrust.z = dt * runAcc * ((float) (inputForward - inputBack));
+        thrust.x = dt * strafeAcc * (inputRight - inputLeft);
+        thrust.z = dt * runAcc * (inputForward - inputBack);
 
         if (thrust.x == 0 && thrust.z == 0) {
             //if we have no thrust on the player, friction will do
@@ -703,7 +703,7 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
         // Jumps are edge-triggered: only a change to pressed fires, so holding the key does not
         // repeat. Clearing climbing releases the ladder.
         if (inputJump != jump) {
-            jump = (float) inputJump;
+            jump = inputJump;
             if (jump == 1) {
                 velocity.y = jumpThrust;
                 climbing = false;
