@@ -329,7 +329,6 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
         levelLoader = null;
         collInfo = null;
         currentLevel = null;
-        levelLoader = null;
         innerGroup = null;
         outerGroup = null;
         stage = null;
@@ -538,7 +537,6 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
         this.inputRight = inputRight;
         this.inputLeft = inputLeft;
 
-        this.inputRight = inputRight;
         this.inputForward = inputForward;
         this.inputBack = inputBack;
 
