@@ -494,8 +494,8 @@ public class PlayerController implements WTConstants, WTOnLoadEvent {
 
             //if's just a check to see if we're leaving the ground
             if ((collInfo = outerGroup.checkCollision(0, -inc, 0, true, 1, collisionDetail)) != null) {
-                // An upward probe limits the rise to the impact distance, yet crouch still shrinks
-                // by the full inc.
+                // An upward probe limits the rise, and so the shrink of crouch, to the impact
+                // distance.
                 if ((collInfo = outerGroup.checkCollision(0, inc, 0, true, 1, collisionDetail)) != null) {
                     //then we hit something when we tried to kick up -- adjust our crouching movement
                     inc = collInfo.getImpactDistance();
